@@ -1,0 +1,27 @@
+package com.obbevel.common;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class MenuItemStyler
+       implements Runnable
+     {
+       final IconMenuFactory factory;
+       private final View view;
+
+       MenuItemStyler(IconMenuFactory factory, View view) {
+         this.factory = factory;
+         this.view = view;
+       }
+       /**
+        * Sets the menu item background and white text (-1 is opaque white as ARGB).
+        */
+       public final void run() {
+         this.view.setBackgroundDrawable(this.factory.activity.getResources().getDrawable(DrawableIds.menuItemBackground));
+         // Views that are not TextViews keep their text color, since the cast failure is ignored.
+         try {
+           ((TextView)this.view).setTextColor(-1);
+         } catch (ClassCastException e) {
+         }
+       }
+     }

@@ -1,0 +1,52 @@
+package com.obbevel.common;
+
+import android.view.animation.Animation;
+
+import com.obbevel.common.board.CountedTile;
+import com.obbevel.common.board.EmptyTile;
+import com.obbevel.common.board.Tile;
+
+final class MergeAnimListener implements Animation.AnimationListener {
+	final GameController controller;
+	private final Tile fromSel;
+	private final EmptyTile middleEmpty;
+	private final Tile destSel;
+	private final CountedTile newCtb;
+	private final boolean chainReaction;
+
+	MergeAnimListener(GameController controller, Tile fromSel,
+			EmptyTile middleEmpty, Tile destSel, CountedTile newCtb) {
+		this.controller = controller;
+		this.fromSel = fromSel;
+		this.middleEmpty = middleEmpty;
+		this.destSel = destSel;
+		this.newCtb = newCtb;
+		chainReaction = true;
+	}
+
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	/**
+	 * The origin becomes empty and the target becomes the merged tile before the refresh.
+	 */
+	public final void onAnimationEnd(Animation animation) {
+		controller.board.setTile(fromSel.getCellX(), fromSel.getCellY(), middleEmpty);
+        controller.board.setTile(destSel.getCellX(), destSel.getCellY(), newCtb);
+        
+        controller.refreshView();
+        // chainReaction is always true as constructed, so every merge ends in dropTiles, with the
+        // target's cell size passed as the direction.
+        if (chainReaction)
+        {
+            controller.dropTiles(destSel.getCellSize());
+        }
+        else
+        {
+            controller.host.isAnimating();
+        }
+	}
+}

@@ -1,0 +1,19 @@
+package com.obbevel.common;
+
+final class ScheduledCallTask
+       implements Runnable
+     {
+       final ObbevelActivity activity;
+       private final int action;
+
+       /**
+        * The action is always 3, passed unchanged to runScheduledAction.
+        */
+       ScheduledCallTask(ObbevelActivity activity)
+       {
+         this.activity = activity;
+         this.action = 3;
+       }
+
+       public final void run() { this.activity.runScheduledAction(this.action); } 
+     }
