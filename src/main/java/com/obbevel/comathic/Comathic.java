@@ -35,7 +35,7 @@ import com.obbevel.common.GameController;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.ads.AdManager;
 import com.obbevel.common.effects.FloatingText;
-import com.obbevel.common.game.MoveCallback;
+import com.obbevel.common.input.MoveCallback;
 import com.obbevel.common.leaderboard.ScoreReporter;
 import com.obbevel.common.score.ScoreDisplay;
 import com.obbevel.common.session.GameSession;
@@ -43,10 +43,10 @@ import com.obbevel.common.sound.SoundControl;
 import com.obbevel.common.sound.SoundEffect;
 import com.obbevel.common.sound.SoundEngine;
 import com.obbevel.common.storage.ProgressStore;
-import com.obbevel.common.tiles.Board;
-import com.obbevel.common.tiles.CountedTile;
-import com.obbevel.common.tiles.Tile;
-import com.obbevel.common.tiles.TileKind;
+import com.obbevel.common.board.Board;
+import com.obbevel.common.board.CountedTile;
+import com.obbevel.common.board.Tile;
+import com.obbevel.common.board.TileKind;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -310,7 +310,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         gridAdapter.notifyDataSetChanged();
     }
 
-    private void showBonusDialog(int level) {
+    @Override
+    protected void showBonusDialog(int level) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // level 0 introduces BONUS_0 and level 1 the bomb; level 2 announces a new supertype with
         // the BONUS_3 icon. Any other value shows help_content with the BONUS_4 icon, titled
@@ -657,7 +658,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             Tile t = (Tile) iter.next();
             t.setMarked(true);
 
-            if (t.getX() == gridSize + 1 && t.getY() == gridSize - 1) {
+            if (t.getCellX() == gridSize + 1 && t.getCellY() == gridSize - 1) {
                 t.invalidate();
             }
         }
@@ -754,21 +755,21 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         }
         else if (e == MotionEvent.ACTION_MOVE) {
             if (selectedTile != null) {
-                if (selectedTile.getX() == t.getX() && selectedTile.getY() == t.getY()) {
+                if (selectedTile.getCellX() == t.getCellX() && selectedTile.getCellY() == t.getCellY()) {
                 }
-                else if (selectedTile.getY() > t.getY()) {
+                else if (selectedTile.getCellY() > t.getCellY()) {
                     gameState.moveUp(selectedTile);
                     selectedTile = null;
                 }
-                else if (selectedTile.getY() < t.getY()) {
+                else if (selectedTile.getCellY() < t.getCellY()) {
                     gameState.moveDown(selectedTile);
                     selectedTile = null;
                 }
-                else if (selectedTile.getX() > t.getX()) {
+                else if (selectedTile.getCellX() > t.getCellX()) {
                     gameState.moveLeft(selectedTile);
                     selectedTile = null;
                 }
-                else if (selectedTile.getX() < t.getX()) {
+                else if (selectedTile.getCellX() < t.getCellX()) {
                     gameState.moveRight(selectedTile);
                     selectedTile = null;
                 }
@@ -793,8 +794,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         // column xPos + 1:
 
-        if (t.getX() < board.getWidth() - 1) {
-            Tile neighbor = board.getTile(t.getX() + 1, t.getY());
+        if (t.getCellX() < board.getWidth() - 1) {
+            Tile neighbor = board.getTile(t.getCellX() + 1, t.getCellY());
 
             if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                 matches = collectBombChain(neighbor, matches);
@@ -805,8 +806,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 }
             }
 
-            if (t.getY() < board.getHeight() - 1) {
-                neighbor = board.getTile(t.getX() + 1, t.getY() + 1);
+            if (t.getCellY() < board.getHeight() - 1) {
+                neighbor = board.getTile(t.getCellX() + 1, t.getCellY() + 1);
 
                 if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                     matches = collectBombChain(neighbor, matches);
@@ -818,8 +819,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 }
             }
 
-            if (t.getY() > 0) {
-                neighbor = board.getTile(t.getX() + 1, t.getY() - 1);
+            if (t.getCellY() > 0) {
+                neighbor = board.getTile(t.getCellX() + 1, t.getCellY() - 1);
 
                 if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                     matches = collectBombChain(neighbor, matches);
@@ -832,8 +833,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             }
         }
 
-        if (t.getX() > 0) {
-            Tile neighbor = board.getTile(t.getX() - 1, t.getY());
+        if (t.getCellX() > 0) {
+            Tile neighbor = board.getTile(t.getCellX() - 1, t.getCellY());
 
             if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                 matches = collectBombChain(neighbor, matches);
@@ -844,8 +845,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 }
             }
 
-            if (t.getY() < board.getHeight() - 1) {
-                neighbor = board.getTile(t.getX() - 1, t.getY() + 1);
+            if (t.getCellY() < board.getHeight() - 1) {
+                neighbor = board.getTile(t.getCellX() - 1, t.getCellY() + 1);
 
                 if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                     matches = collectBombChain(neighbor, matches);
@@ -857,8 +858,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 }
             }
 
-            if (t.getY() > 0) {
-                neighbor = board.getTile(t.getX() - 1, t.getY() - 1);
+            if (t.getCellY() > 0) {
+                neighbor = board.getTile(t.getCellX() - 1, t.getCellY() - 1);
 
                 if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                     matches = collectBombChain(neighbor, matches);
@@ -871,8 +872,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             }
         }
 
-        if (t.getY() < board.getHeight() - 1) {
-            Tile neighbor = board.getTile(t.getX(), t.getY() + 1);
+        if (t.getCellY() < board.getHeight() - 1) {
+            Tile neighbor = board.getTile(t.getCellX(), t.getCellY() + 1);
 
             if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                 matches = collectBombChain(neighbor, matches);
@@ -884,8 +885,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             }
         }
 
-        if (t.getY() > 0) {
-            Tile neighbor = board.getTile(t.getX(), t.getY() - 1);
+        if (t.getCellY() > 0) {
+            Tile neighbor = board.getTile(t.getCellX(), t.getCellY() - 1);
 
             if (neighbor.getKind() == TileKind.BOMB && !matches.contains(neighbor)) {
                 matches = collectBombChain(neighbor, matches);
@@ -909,14 +910,14 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             matches = new ArrayList();
             matches.add(t);
         }
-        Tile cmp1 = (t.getY() > 0) ? board.getTile(t.getX(), t.getY() - 1) : null;
+        Tile cmp1 = (t.getCellY() > 0) ? board.getTile(t.getCellX(), t.getCellY() - 1) : null;
         int cmpLevel1 = (cmp1 instanceof CountedTile) ? ((CountedTile) cmp1).getCount() : 1;
 
         if (cmp1 != null && ((cmp1.getKind() == kind && cmpLevel1 == matchLevel) || ((cmp1.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp1))) && !matches.contains(cmp1) && cmp1.getKind() != TileKind.BOMB) {
             matches.add(cmp1);
             matches = collectConnected(cmp1, matches, kind, matchLevel);
         }
-        Tile cmp2 = (t.getY() < board.getHeight() - 1) ? board.getTile(t.getX(), t.getY() + 1) : null;
+        Tile cmp2 = (t.getCellY() < board.getHeight() - 1) ? board.getTile(t.getCellX(), t.getCellY() + 1) : null;
         int cmpLevel2 = (cmp2 instanceof CountedTile) ? ((CountedTile) cmp2).getCount() : 1;
 
         if (cmp2 != null && ((cmp2.getKind() == kind && cmpLevel2 == matchLevel) || ((cmp2.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp2))) && !matches.contains(cmp2) && cmp2.getKind() != TileKind.BOMB) {
@@ -924,7 +925,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             matches = collectConnected(cmp2, matches, kind, matchLevel);
         }
 
-        Tile cmp3 = (t.getX() < board.getWidth() - 1) ? board.getTile(t.getX() + 1, t.getY()) : null;
+        Tile cmp3 = (t.getCellX() < board.getWidth() - 1) ? board.getTile(t.getCellX() + 1, t.getCellY()) : null;
         int cmpLevel3 = (cmp3 instanceof CountedTile) ? ((CountedTile) cmp3).getCount() : 1;
 
         if (cmp3 != null && ((cmp3.getKind() == kind && cmpLevel3 == matchLevel) || ((cmp3.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp3))) && !matches.contains(cmp3) && cmp3.getKind() != TileKind.BOMB) {
@@ -932,7 +933,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
             matches = collectConnected(cmp3, matches, kind, matchLevel);
         }
 
-        Tile cmp4 = (t.getX() > 0) ? board.getTile(t.getX() - 1, t.getY()) : null;
+        Tile cmp4 = (t.getCellX() > 0) ? board.getTile(t.getCellX() - 1, t.getCellY()) : null;
         int cmpLevel4 = (cmp4 instanceof CountedTile) ? ((CountedTile) cmp4).getCount() : 1;
 
         if (cmp4 != null && ((cmp4.getKind() == kind && cmpLevel4 == matchLevel) || ((cmp4.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp4))) && !matches.contains(cmp4) && cmp4.getKind() != TileKind.BOMB && cmpLevel4 == matchLevel) {
@@ -966,7 +967,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
     }
 
     @Override
-    public final void onSwipe(final int direction, final Tile t) {
+    public final void onMove(final int direction, final Tile t) {
         // Every new swipe starts the combo count again at x1.
         comboMultiplier = 1;
 
@@ -974,16 +975,16 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         // 4: right, 3: left, 2: down, otherwise up
         if (direction == 4) {
-            neighbor = board.getTile(t.getX() + 1, t.getY());
+            neighbor = board.getTile(t.getCellX() + 1, t.getCellY());
         }
         else if (direction == 3) {
-            neighbor = board.getTile(t.getX() - 1, t.getY());
+            neighbor = board.getTile(t.getCellX() - 1, t.getCellY());
         }
         else if (direction == 2) {
-            neighbor = board.getTile(t.getX(), t.getY() + 1);
+            neighbor = board.getTile(t.getCellX(), t.getCellY() + 1);
         }
         else {
-            neighbor = board.getTile(t.getX(), t.getY() - 1);
+            neighbor = board.getTile(t.getCellX(), t.getCellY() - 1);
         }
 
         int cmpLevel = (t instanceof CountedTile) ? ((CountedTile) t).getCount() : 1;
@@ -1171,7 +1172,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                         return cache.ball5_6;
                     case BALL_6:
                         if (cache.ball6_6 == null) {
-                            cache.ball6_5 = cache.context.getResources().getDrawable(R.drawable.ball_6_5);
+                            cache.ball6_6 = cache.context.getResources().getDrawable(R.drawable.ball_6_6);
                         }
                         return cache.ball6_6;
                     default:

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
  * Services the hosting screen gives to game code.
  */
 public interface BaseHost {
-	Context getContext();
+	Context getGameContext();
 
 	Typeface getTypeface();
 

@@ -55,7 +55,7 @@ public final class GameController {
 
 	public GameController(GameHost game) {
 		host = game;
-		context = host.getContext();
+		context = host.getGameContext();
 	}
 
 	public final int getTurns() {
@@ -265,7 +265,7 @@ public final class GameController {
 	}
 
 	public final void refreshView() {
-		host.refreshView();
+		host.refreshBoard();
 	}
 
 	/**
@@ -281,7 +281,7 @@ public final class GameController {
 
 	private PlainTile createTile(int i, int j) {
 		PlainTile tile = new PlainTile(context, this, i, j,
-				host.getRandomKind());
+				host.randomTileType());
 		tile.setScale(scale);
 		return tile;
 	}
@@ -455,7 +455,7 @@ public final class GameController {
 	}
 
 	public final Drawable getTileDrawableFrame(TileKind kind, int frame) {
-		return host.getTileDrawableFrame(kind, frame);
+		return host.getTileDrawableForLevel(kind, frame);
 	}
 
 	/**

@@ -9,15 +9,15 @@ import com.obbevel.common.sound.SoundEffect;
  * Tile art, random kinds, sounds and redraws for the controller.
  */
 public interface GameHost extends BaseHost {
-	int getSoundId(SoundEffect sound);
+	int getSoundResource(SoundEffect sound);
 
-	TileKind getRandomKind();
+	TileKind randomTileType();
 
 	Drawable getTileDrawable(TileKind kind);
 
-	Drawable getTileDrawableFrame(TileKind kind, int frame);
+	Drawable getTileDrawableForLevel(TileKind kind, int frame);
 
-	boolean isAnimating();
+	boolean resolveMatches();
 
-	void refreshView();
+	void refreshBoard();
 }

@@ -46,7 +46,7 @@ final class MergeAnimListener implements Animation.AnimationListener {
         }
         else
         {
-            controller.host.isAnimating();
+            controller.host.resolveMatches();
         }
 	}
 }

@@ -4,14 +4,14 @@ package com.obbevel.common;
  * Opens the options menu, then records that it is shown.
  */
 final class OptionsMenuOpener implements Runnable {
-    final ObbevelPlayActivity activity;
+    final ObbevelActivity activity;
 
-    OptionsMenuOpener(final ObbevelPlayActivity activity) {
+    OptionsMenuOpener(final ObbevelActivity activity) {
         this.activity = activity;
     }
 
     public final void run() {
         this.activity.openOptionsMenu();
-        this.activity.optionsMenuShown = true;
+        this.activity.menuShown = true;
     }
 }

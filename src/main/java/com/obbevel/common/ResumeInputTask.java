@@ -11,6 +11,6 @@ final class ResumeInputTask implements Runnable {
 	}
 
 	public final void run() {
-		controller.host.isAnimating();
+		controller.host.resolveMatches();
 	}
 }

@@ -7,7 +7,7 @@ final class ScheduledCallTask
        private final int action;
 
        /**
-        * The action is always 3, passed unchanged to runScheduledAction.
+        * The action is always 3, passed unchanged to showBonusDialog: the welcome dialog.
         */
        ScheduledCallTask(ObbevelActivity activity)
        {
@@ -15,5 +15,5 @@ final class ScheduledCallTask
          this.action = 3;
        }
 
-       public final void run() { this.activity.runScheduledAction(this.action); } 
+       public final void run() { this.activity.showBonusDialog(this.action); } 
      }

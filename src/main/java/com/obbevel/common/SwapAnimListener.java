@@ -25,13 +25,13 @@ final class SwapAnimListener implements Animation.AnimationListener {
 
 	/**
 	 * When the slide ends and the target was a bonus, its effect applies with the moved tile as
-	 * the targeted tile. The host is then queried.
+	 * the targeted tile. The host then rescans the board.
 	 */
 	public final void onAnimationEnd(Animation animation) {
 		if (toSel instanceof BonusTile) {
 			controller.applyBonus((BonusTile) toSel, destSel);
 		}
 		
-		controller.host.isAnimating();
+		controller.host.resolveMatches();
 	}
 }

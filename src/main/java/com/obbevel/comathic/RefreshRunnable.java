@@ -1,0 +1,13 @@
+package com.obbevel.comathic;
+
+final class RefreshRunnable implements Runnable {
+    private final Comathic activity;
+
+    RefreshRunnable(Comathic activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        activity.refreshBoard();
+    }
+}
