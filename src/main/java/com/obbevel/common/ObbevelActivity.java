@@ -1,6 +1,7 @@
 package com.obbevel.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.obbevel.common.ads.AdManager;
 import com.obbevel.common.board.Board;
@@ -63,8 +65,13 @@ public abstract class ObbevelActivity extends Activity implements GameHost {
 		decor.setOnSystemUiVisibilityChangeListener(new SystemUiListener(this, decor));
 	}
 
+	/**
+	 * The action bar is the layout's toolbar: the window's own bar would hide with the
+	 * immersive flags, and the options menu with it.
+	 */
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
+		setActionBar((Toolbar) findViewById(R.id.toolbar));
 		adManager.setListeners(new AdLoadListener(this), new AdCloseListener(this));
 	}
 
@@ -97,12 +104,11 @@ public abstract class ObbevelActivity extends Activity implements GameHost {
 	}
 
 	public void onBackPressed() {
-		Dialog exitDlg = new Dialog(this);
-		exitDlg.setTitle(R.string.exit_question);
+		AlertDialog exitDlg = new AlertDialog.Builder(this).setTitle(R.string.exit_question).create();
 		LinearLayout buttons = new LinearLayout(this);
 		addButton(buttons, R.string.yes, new ExitClickListener(this, exitDlg));
 		addButton(buttons, R.string.no, new DismissClickListener(this, exitDlg));
-		exitDlg.setContentView(buttons);
+		exitDlg.setView(buttons);
 		exitDlg.show();
 	}
 

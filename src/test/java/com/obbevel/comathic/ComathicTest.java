@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 import com.obbevel.common.board.CountedTile;
@@ -119,18 +121,26 @@ public class ComathicTest {
         return texts;
     }
 
-    private static List<String> alertTitles() {
-        List<String> titles = new ArrayList<>();
+    private static ArrayList<View> find(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog.isShowing() && !find(dialog, text).isEmpty();
+    }
+
+    private static int shownWith(String text) {
+        int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog)
-                titles.add(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
-        return titles;
+            if (!find(d, text).isEmpty())
+                n++;
+        return n;
     }
 
     private static void click(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        find(dialog, text).get(0).performClick();
     }
 
     private static ShadowSoundPool sounds() throws Exception {
@@ -288,8 +298,9 @@ public class ComathicTest {
         assertEquals("Level 2", ((TextView) row(a).getChildAt(2)).getText().toString());
         assertEquals(0, ((ProgressBar) row(a).getChildAt(1)).getProgress());
         Dialog ad = ShadowDialog.getLatestDialog();
-        assertEquals("Interstitial ad", String.valueOf(shadowOf(ad).getTitle()));
+        assertTrue(shows(ad, "Interstitial ad"));
         ad.dismiss();
+        assertEquals(0, shownWith("New gem supertype"));
         a.gameState.incrementTurns();
         a.gameState.incrementTurns();
         a.gameState.addMoves(29);
@@ -297,19 +308,14 @@ public class ComathicTest {
         assertEquals("Level 5", ((TextView) row(a).getChildAt(2)).getText().toString());
         assertEquals(R.drawable.leveltype4, shadowOf(((ImageView) row(a).getChildAt(3)).getDrawable()).getCreatedFromResId());
         // The ad closed above was requested again through continueAfterAd, so this level shows one too.
-        assertNotSame(ad, ShadowDialog.getLatestDialog());
-        assertEquals("Interstitial ad", String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
+        assertEquals(2, shownWith("Interstitial ad"));
         for (int i = 0; i < 4; i++)
             a.gameState.incrementTurns();
         a.gameState.addMoves(29);
         merge(a);
         assertEquals("Level 10", ((TextView) row(a).getChildAt(2)).getText().toString());
         assertEquals(R.drawable.leveltype5, shadowOf(((ImageView) row(a).getChildAt(3)).getDrawable()).getCreatedFromResId());
-        int shown = 0;
-        for (String title : alertTitles())
-            if (title.equals("New gem supertype"))
-                shown++;
-        assertEquals(1, shown);
+        assertEquals(1, shownWith("New gem supertype"));
     }
 
     @Test
@@ -331,11 +337,7 @@ public class ComathicTest {
         for (int i = 0; i < 8; i++)
             again.gameState.incrementTurns();
         assertTrue(draw(again).contains(TileKind.BOMB));
-        int shown = 0;
-        for (String title : alertTitles())
-            if (title.equals("New bonus"))
-                shown++;
-        assertEquals(2, shown);
+        assertEquals(2, shownWith("New bonus"));
     }
 
     private static Set<TileKind> draw(Comathic a) {
@@ -381,11 +383,14 @@ public class ComathicTest {
         stripes(a);
         merge(a);
         assertEquals(1, a.gameState.getScore());
-        assertTrue(shadowOf(a).clickMenuItem(1));
+        Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("New game", menu.getItem(0).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
         assertEquals(0, a.gameState.getScore());
         assertEquals("0", ((TextView) row(a).getChildAt(0)).getText().toString());
         assertEquals(42, grid(a).getAdapter().getCount());
-        assertTrue(shadowOf(a).clickMenuItem(2));
+        assertEquals("Help", menu.getItem(1).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(menu.getItem(1).getItemId(), 0));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         assertEquals("Help", String.valueOf(shadowOf(help).getTitle()));
@@ -396,7 +401,7 @@ public class ComathicTest {
         Comathic a = launch();
         a.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals("Leave the game?", String.valueOf(shadowOf(exit).getTitle()));
+        assertTrue(shows(exit, "Leave the game?"));
         click(exit, "No");
         assertFalse(exit.isShowing());
         assertFalse(a.isFinishing());

@@ -5,6 +5,7 @@ package com.google.android.gms.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 public final class InterstitialAd {
 	private final Context context;
@@ -35,7 +36,10 @@ public final class InterstitialAd {
 	public void show() {
 		loaded = false;
 		Dialog ad = new Dialog(context);
-		ad.setTitle("Interstitial ad");
+		TextView text = new TextView(context);
+		text.setText("Interstitial ad");
+		text.setPadding(48, 48, 48, 48);
+		ad.setContentView(text);
 		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
 				if (listener != null)
