@@ -163,6 +163,7 @@ public class ComathicTest {
         assertEquals("Level 1", ((TextView) row(a).getChildAt(2)).getText().toString());
         assertEquals(R.drawable.leveltype3, shadowOf(((ImageView) row(a).getChildAt(3)).getDrawable()).getCreatedFromResId());
         assertTrue(((RelativeLayout) a.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
+        assertEquals(R.drawable.ball_6_6, shadowOf(a.getTileDrawableForLevel(TileKind.BALL_6, 5)).getCreatedFromResId());
         assertTrue(music.isPlaying());
         idle(2100);
         assertEquals(View.GONE, a.findViewById(R.id.l2).getVisibility());
