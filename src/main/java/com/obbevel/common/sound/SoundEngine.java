@@ -12,7 +12,7 @@ import com.obbevel.common.GameHost;
 public final class SoundEngine {
 	private static final SoundEngine instance = new SoundEngine();
 
-	SoundPool pool;
+	private SoundPool pool;
 	private final int[] soundIds = new int[SoundEffect.values().length];
 
 	public static SoundEngine getInstance() {
