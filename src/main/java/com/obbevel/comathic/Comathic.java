@@ -936,7 +936,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         Tile cmp4 = (t.getCellX() > 0) ? board.getTile(t.getCellX() - 1, t.getCellY()) : null;
         int cmpLevel4 = (cmp4 instanceof CountedTile) ? ((CountedTile) cmp4).getCount() : 1;
 
-        if (cmp4 != null && ((cmp4.getKind() == kind && cmpLevel4 == matchLevel) || ((cmp4.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp4))) && !matches.contains(cmp4) && cmp4.getKind() != TileKind.BOMB && cmpLevel4 == matchLevel) {
+        if (cmp4 != null && ((cmp4.getKind() == kind && cmpLevel4 == matchLevel) || ((cmp4.getKind() == TileKind.BONUS_0 || t.getKind() == TileKind.BONUS_0) && !isBonusMatch(t, cmp4))) && !matches.contains(cmp4) && cmp4.getKind() != TileKind.BOMB) {
             matches.add(cmp4);
             matches = collectConnected(cmp4, matches, kind, matchLevel);
         }

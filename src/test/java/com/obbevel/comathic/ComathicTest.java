@@ -173,6 +173,11 @@ public class ComathicTest {
         a.resolveMatches();
         assertTrue(marked(a.board.getTile(3, 0)));
         assertFalse(marked(a.board.getTile(3, 1)));
+        // A wild above a counted tile joins it, as it does from the other sides.
+        put(a, 0, 0, TileKind.BONUS_0, 1);
+        put(a, 1, 0, TileKind.BALL_0, 3);
+        a.resolveMatches();
+        assertFalse(marked(a.board.getTile(1, 0)));
     }
 
     private static boolean marked(Tile tile) throws ReflectiveOperationException {
