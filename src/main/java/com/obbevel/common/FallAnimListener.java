@@ -29,7 +29,7 @@ final class FallAnimListener implements Animation.AnimationListener {
 
 	/**
 	 * Each finished fade empties its own cell. animatingCount is shared on the controller, so the
-	 * view refreshes once, after the last tile in the list finishes.
+	 * view refreshes and the host rescans once, after the last tile in the list finishes.
 	 */
 	public final void onAnimationEnd(Animation animation) {
 		int col;
@@ -42,6 +42,7 @@ final class FallAnimListener implements Animation.AnimationListener {
         if (controller.animatingCount == tiles.size())
         {
             controller.refreshView();
+            controller.host.resolveMatches();
         }
 	}
 }

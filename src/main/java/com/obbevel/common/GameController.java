@@ -367,6 +367,8 @@ public final class GameController {
 	}
 
 	private final void animateClear(final ArrayList tiles) {
+		if (tiles.isEmpty())
+			return;
 		animating = true;
 		// FallAnimListener counts finished fades against the list size, so the counter must start
 		// at 0.

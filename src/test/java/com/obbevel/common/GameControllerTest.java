@@ -145,7 +145,15 @@ public class GameControllerTest {
 			assertFalse(board.isFreeCell(3, 0));
 			assertNull(controller.pendingPowerUp);
 			assertTrue(powerUp.isHidden());
+			// The last fade hands the board back to the host, which frees input.
+			assertEquals(row + 1, scans);
 		}
+		// A row past 4 clears nothing and starts no animation, so input stays free.
+		setUp();
+		controller.pendingPowerUp = new BonusTile(context, controller, 0, 5, TileKind.BONUS_1);
+		controller.clearGroup(board.getTile(3, 2));
+		assertFalse(controller.getAnimating());
+		assertNull(controller.pendingPowerUp);
 	}
 
 	@Test
