@@ -103,7 +103,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.chartboost.sdk.a_2.a(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+        com.chartboost.sdk.Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 
         super.onCreate(savedInstanceState);
         drawableCache = new DrawableCache(this);

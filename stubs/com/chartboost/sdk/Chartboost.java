@@ -4,7 +4,7 @@ package com.chartboost.sdk;
 
 import android.app.Activity;
 
-public final class a_2 {
-	public static void a(Activity activity, String appId, String appSignature) {
+public final class Chartboost {
+	public static void startWithAppId(Activity activity, String appId, String appSignature) {
 	}
 }
