@@ -161,15 +161,15 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         fadeOutAnim.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Hiding and emptying the overlay drops its views once the 2-second fade ends.
                 l2.setVisibility(LinearLayout.GONE);
                 l2.removeAllViews();

@@ -21,7 +21,7 @@ final class AdDismissListener
         * Every link to the ad view's parent is null-checked first. removeAllViews clears all
         * children of that parent, not only the ad. The session is saved before the dialog closes.
         */
-       public final void onClick(View paramView) {
+       public final void onClick(View v) {
          if ((this.activity.adManager != null) && (this.activity.adManager.getAdView() != null) && (this.activity.adManager.getAdView().getParent() != null)) {
            ((ViewGroup)this.activity.adManager.getAdView().getParent()).removeAllViews();
          }

@@ -9,16 +9,16 @@ final class DismissClickListener
        final ObbevelActivity activity;
        private final Dialog msgDlg;
 
-       DismissClickListener(ObbevelActivity activity, Dialog paramDialog)
+       DismissClickListener(ObbevelActivity activity, Dialog msgDlg)
        {
          this.activity = activity;
-         this.msgDlg = paramDialog;
+         this.msgDlg = msgDlg;
        }
 
        /**
         * Only dismisses the dialog. No session state is saved here.
         */
-       public final void onClick(View paramView) {
+       public final void onClick(View v) {
          this.msgDlg.dismiss();
        }
      }

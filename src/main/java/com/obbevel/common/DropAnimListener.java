@@ -12,10 +12,10 @@ final class DropAnimListener implements Animation.AnimationListener {
 		this.controller = controller;
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	public final void onAnimationEnd(Animation animation) {

@@ -21,10 +21,10 @@ final class FallAnimListener implements Animation.AnimationListener {
 		this.clearType = clearType;
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	/**

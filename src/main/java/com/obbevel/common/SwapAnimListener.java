@@ -17,10 +17,10 @@ final class SwapAnimListener implements Animation.AnimationListener {
 		this.destSel = destSel;
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	/**

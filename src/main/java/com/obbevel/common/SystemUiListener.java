@@ -16,8 +16,8 @@ final class SystemUiListener implements
 	 * When bit 0x4 is clear in the reported visibility, the root view's flags are set back to
 	 * 5894. Otherwise nothing changes.
 	 */
-	public final void onSystemUiVisibilityChange(int paramInt) {
-		if ((paramInt & 0x4) == 0)
+	public final void onSystemUiVisibilityChange(int visibility) {
+		if ((visibility & 0x4) == 0)
 			rootView.setSystemUiVisibility(5894);
 	}
 }
