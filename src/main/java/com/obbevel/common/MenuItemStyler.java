@@ -1,5 +1,6 @@
 package com.obbevel.common;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +15,13 @@ final class MenuItemStyler
          this.view = view;
        }
        /**
-        * Sets the menu item background and white text (-1 is opaque white as ARGB).
+        * Sets the menu item background and white text.
         */
        public final void run() {
          this.view.setBackgroundDrawable(this.factory.activity.getResources().getDrawable(DrawableIds.menuItemBackground));
          // Views that are not TextViews keep their text color, since the cast failure is ignored.
          try {
-           ((TextView)this.view).setTextColor(-1);
+           ((TextView)this.view).setTextColor(Color.WHITE);
          } catch (ClassCastException e) {
          }
        }

@@ -37,6 +37,10 @@ import java.lang.reflect.Constructor;
  */
 public abstract class ObbevelActivity extends Activity implements GameHost {
 	private static final int MENU_NEW_GAME = 1, MENU_HELP = 2;
+	static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
 	static Class iconMenuItemClass;
 	static Constructor iconMenuItemConstructor;
@@ -61,7 +65,7 @@ public abstract class ObbevelActivity extends Activity implements GameHost {
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().setFactory(new IconMenuFactory(this));
 		View decor = getWindow().getDecorView();
-		decor.setSystemUiVisibility(5894);
+		decor.setSystemUiVisibility(IMMERSIVE_FLAGS);
 		decor.setOnSystemUiVisibilityChangeListener(new SystemUiListener(this, decor));
 	}
 

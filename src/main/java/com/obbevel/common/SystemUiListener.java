@@ -13,11 +13,11 @@ final class SystemUiListener implements
 	}
 
 	/**
-	 * When bit 0x4 is clear in the reported visibility, the root view's flags are set back to
-	 * 5894. Otherwise nothing changes.
+	 * When the fullscreen flag is clear in the reported visibility, the root view's immersive flags
+	 * are set back. Otherwise nothing changes.
 	 */
 	public final void onSystemUiVisibilityChange(int visibility) {
-		if ((visibility & 0x4) == 0)
-			rootView.setSystemUiVisibility(5894);
+		if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
+			rootView.setSystemUiVisibility(ObbevelActivity.IMMERSIVE_FLAGS);
 	}
 }
