@@ -128,13 +128,13 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        rootLayout = (LinearLayout) findViewById(R.id.l);
+        rootLayout = findViewById(R.id.l);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setGravity(Gravity.FILL_VERTICAL);
 
         // The banner is attached only on screens at least 320 px tall.
         if (displayMetrics.heightPixels >= 320) {
-            RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+            RelativeLayout adLayout = findViewById(R.id.adLayout);
             adManager.attachBanner(adLayout);
         }
 
@@ -142,7 +142,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         // splash screen
 
-        final LinearLayout l2 = (LinearLayout) findViewById(R.id.l2);
+        final LinearLayout l2 = findViewById(R.id.l2);
         ImageView iiv = new ImageView(this);
         // If the splash bitmap cannot be built, including on OutOfMemoryError, the error is
         // swallowed. The black overlay still shows and fades out.
@@ -219,8 +219,6 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         SoundControl.getInstance().stop();
 
-        int size = gridSize;
-
         rootLayout.removeAllViews();
         boardLayout = new LinearLayout(this);
         boardLayout.setHorizontalGravity(Gravity.CENTER);
@@ -254,11 +252,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         clipDrawable.setBounds(0, 30, 0, 20);
 
         levelProgress.setProgressDrawable(clipDrawable);
-        levelProgress.setProgressDrawable(clipDrawable);
         levelProgress.setProgress(0);
 
-        TableLayout.LayoutParams tp = new TableLayout.LayoutParams();
-        tp.weight = 1f;
         tr.addView(levelProgress, 80, 8);
 
         levelText = new TextView(this);
@@ -287,7 +282,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         bgv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        bgv.setNumColumns(size);
+        bgv.setNumColumns(gridSize);
         bgv.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         // The board is filled before the adapter is built, and the adapter exists before
         // resolveMatches, which refreshes it.
@@ -467,7 +462,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 ArrayList match = collectConnected(current, null, current.getKind(), matchLevel);
                 processed.addAll(match);
 
-                if (match.size() > 0 && match.size() >= 2 && matchLevel == bonusLevel) {
+                if (match.size() >= 2 && matchLevel == bonusLevel) {
                     largeMatches.addAll(match);
                 }
 
@@ -492,7 +487,6 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         if (pendingMatches.size() == 0) {
             GameSession.getInstance().end();
 
-            SoundControl.getInstance();
             SoundControl.pause();
             gameActive = false;
             scoreReporter.report(gameState, gameState.getTurns() + ((progressStore.isPremium())?"+":""), "classic", true);

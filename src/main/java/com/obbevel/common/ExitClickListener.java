@@ -23,7 +23,6 @@ final class ExitClickListener implements View.OnClickListener
          public final void onClick(View v) {
            this.exitDlg.dismiss();
            GameSession.getInstance().save();
-           SoundControl.getInstance();
            SoundControl.release();
            this.activity.finish();
          }

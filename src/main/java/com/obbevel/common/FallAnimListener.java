@@ -32,10 +32,8 @@ final class FallAnimListener implements Animation.AnimationListener {
 	 * view refreshes and the host rescans once, after the last tile in the list finishes.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		int col;
-		int row;
-		col = tile.getCellX();
-		row = tile.getCellY();
+		int col = tile.getCellX();
+		int row = tile.getCellY();
 		controller.animatingCount++;
 		EmptyTile newEmpty = new EmptyTile(controller.context, controller, col, row);
         controller.board.setTile(col, row, newEmpty);

@@ -225,7 +225,7 @@ public final class GameController {
 					// to match.
 					tile.setCellX(i);
 					tile.setCellY(j);
-					board.setTile(i, j, (Tile) tiles.get(counter));
+					board.setTile(i, j, tile);
 					++counter;
 				}
 			}

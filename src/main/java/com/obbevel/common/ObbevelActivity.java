@@ -21,7 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.obbevel.common.ads.AdManager;
 import com.obbevel.common.board.Board;
@@ -75,7 +74,7 @@ public abstract class ObbevelActivity extends Activity implements GameHost {
 	 */
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		setActionBar((Toolbar) findViewById(R.id.toolbar));
+		setActionBar(findViewById(R.id.toolbar));
 		adManager.setListeners(new AdLoadListener(this), new AdCloseListener(this));
 	}
 

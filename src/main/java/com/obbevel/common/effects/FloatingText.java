@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public final class FloatingText {
 	public static void show(Activity activity, View over, String text, int size, int ms, Typeface typeface) {
-		final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		final ViewGroup content = activity.findViewById(android.R.id.content);
 		final TextView view = new TextView(activity);
 		view.setText(text);
 		view.setTextSize(size);
