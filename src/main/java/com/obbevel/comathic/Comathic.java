@@ -143,19 +143,19 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
         // splash screen
 
         final LinearLayout l2 = findViewById(R.id.l2);
-        ImageView iiv = new ImageView(this);
+        ImageView splashView = new ImageView(this);
         // If the splash bitmap cannot be built, including on OutOfMemoryError, the error is
         // swallowed. The black overlay still shows and fades out.
         try {
             Bitmap splash = createSplashBitmap(displayMetrics.widthPixels, displayMetrics.heightPixels);
-            iiv.setImageBitmap(splash);
-            setupSplash(iiv);
+            splashView.setImageBitmap(splash);
+            setupSplash(splashView);
         }
         catch (OutOfMemoryError e)	{}
         catch (Exception e) {}
 
-        iiv.setBackgroundColor(Color.BLACK);
-        l2.addView(iiv, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        splashView.setBackgroundColor(Color.BLACK);
+        l2.addView(splashView, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Animation fadeOutAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         fadeOutAnim.setDuration(2000);
         fadeOutAnim.setAnimationListener(new AnimationListener() {
@@ -246,12 +246,12 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
 
         // The ids let ProgressBar find its layers: the gray layer is the track, and the clipped
         // yellow layer is revealed from the left in proportion to the progress.
-        LayerDrawable clipDrawable = new LayerDrawable(new Drawable[]{d2, c});
-        clipDrawable.setId(0, android.R.id.background);
-        clipDrawable.setId(1, android.R.id.progress);
-        clipDrawable.setBounds(0, 30, 0, 20);
+        LayerDrawable progressDrawable = new LayerDrawable(new Drawable[]{d2, c});
+        progressDrawable.setId(0, android.R.id.background);
+        progressDrawable.setId(1, android.R.id.progress);
+        progressDrawable.setBounds(0, 30, 0, 20);
 
-        levelProgress.setProgressDrawable(clipDrawable);
+        levelProgress.setProgressDrawable(progressDrawable);
         levelProgress.setProgress(0);
 
         tr.addView(levelProgress, 80, 8);
@@ -508,8 +508,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
     /**
      * Adds moves and updates the level bar. It returns true when the level completes.
      */
-    protected final boolean advanceProgress(int l) {
-        gameState.addMoves(l);
+    protected final boolean advanceProgress(int moves) {
+        gameState.addMoves(moves);
         // Thirty moves fill a level. For example, 15 moves gives (15*100)/30 = 50 percent, and 30
         // moves gives 100.
         int progress = (gameState.getMoves() * 100) / 30;
@@ -737,8 +737,8 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
      * tile one step toward the tile under the finger. The tile is then forgotten, so a single drag
      * makes at most one move.
      */
-    public final boolean handleTileTouch(final Tile t, final int e) {
-        if (e == MotionEvent.ACTION_DOWN) {
+    public final boolean handleTileTouch(final Tile t, final int action) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (t.getKind() == TileKind.BOMB) {
                 gameState.setAnimating(true);
                 playMatchAnimation(collectBombChain(t, null), 2);
@@ -747,7 +747,7 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
                 selectedTile = t;
             }
         }
-        else if (e == MotionEvent.ACTION_MOVE) {
+        else if (action == MotionEvent.ACTION_MOVE) {
             if (selectedTile != null) {
                 if (selectedTile.getCellX() == t.getCellX() && selectedTile.getCellY() == t.getCellY()) {
                 }
@@ -947,10 +947,10 @@ public class Comathic extends ObbevelActivity implements MoveCallback {
      */
     private boolean isBonusMatch(final Tile t, final Tile t2) {
         int cmpLevel = (t instanceof CountedTile) ? ((CountedTile) t).getCount() : 1;
-        int cmpLevel4 = (t2 instanceof CountedTile) ? ((CountedTile) t2).getCount() : 1;
+        int cmpLevel2 = (t2 instanceof CountedTile) ? ((CountedTile) t2).getCount() : 1;
 
         if (t.getKind() == TileKind.BONUS_0) {
-            return cmpLevel4 == bonusLevel;
+            return cmpLevel2 == bonusLevel;
         }
         else if (t2.getKind() == TileKind.BONUS_0) {
             return cmpLevel == bonusLevel;

@@ -130,9 +130,9 @@ public final class GameController {
 		Animation anim = new TranslateAnimation(0, -cellDeltaX, 0, -cellDeltaY);
 		CountedTile copied = new CountedTile(context, this, target.getCellX(),
 				target.getCellY(), newKind, newCount);
-		EmptyTile dest = new EmptyTile(context, this, selected.getCellX(),
+		EmptyTile emptied = new EmptyTile(context, this, selected.getCellX(),
 				selected.getCellY());
-		anim.setAnimationListener(new MergeAnimListener(this, selected, dest,
+		anim.setAnimationListener(new MergeAnimListener(this, selected, emptied,
 				target, copied));
 		anim.setDuration(200);
 		Interpolator inter = AnimationUtils.loadInterpolator(context,
@@ -477,10 +477,10 @@ public final class GameController {
 					continue;
 				PlainTile upSwap = null;
 				for (int ahead = row - 1; ahead >= 0; ahead--) {
-					Tile tbd = board.getTile(ahead, col);
-					if (!(tbd instanceof PlainTile))
+					Tile above = board.getTile(ahead, col);
+					if (!(above instanceof PlainTile))
 						continue;
-					upSwap = (PlainTile) tbd;
+					upSwap = (PlainTile) above;
 					break;
 				}
 				if (upSwap == null) {

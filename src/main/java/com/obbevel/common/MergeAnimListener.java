@@ -9,18 +9,18 @@ import com.obbevel.common.board.Tile;
 final class MergeAnimListener implements Animation.AnimationListener {
 	final GameController controller;
 	private final Tile fromSel;
-	private final EmptyTile middleEmpty;
+	private final EmptyTile emptied;
 	private final Tile destSel;
-	private final CountedTile newCtb;
+	private final CountedTile merged;
 	private final boolean chainReaction;
 
 	MergeAnimListener(GameController controller, Tile fromSel,
-			EmptyTile middleEmpty, Tile destSel, CountedTile newCtb) {
+			EmptyTile emptied, Tile destSel, CountedTile merged) {
 		this.controller = controller;
 		this.fromSel = fromSel;
-		this.middleEmpty = middleEmpty;
+		this.emptied = emptied;
 		this.destSel = destSel;
-		this.newCtb = newCtb;
+		this.merged = merged;
 		chainReaction = true;
 	}
 
@@ -34,8 +34,8 @@ final class MergeAnimListener implements Animation.AnimationListener {
 	 * The origin becomes empty and the target becomes the merged tile before the refresh.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		controller.board.setTile(fromSel.getCellX(), fromSel.getCellY(), middleEmpty);
-        controller.board.setTile(destSel.getCellX(), destSel.getCellY(), newCtb);
+		controller.board.setTile(fromSel.getCellX(), fromSel.getCellY(), emptied);
+        controller.board.setTile(destSel.getCellX(), destSel.getCellY(), merged);
         
         controller.refreshView();
         // chainReaction is always true as constructed, so every merge ends in dropTiles, with the

@@ -23,9 +23,9 @@ public final class MoveList extends ArrayList {
 		if (obj instanceof Tile) {
 			Iterator it = iterator();
 			while (it.hasNext()) {
-				TileMove tM = (TileMove) it.next();
-				if (tM.to.getCellX() == ((Tile) obj).getCellX()
-						&& tM.to.getCellY() == ((Tile) obj).getCellY())
+				TileMove move = (TileMove) it.next();
+				if (move.to.getCellX() == ((Tile) obj).getCellX()
+						&& move.to.getCellY() == ((Tile) obj).getCellY())
 					return true;
 			}
 			return false;

@@ -7,14 +7,14 @@ import com.obbevel.common.board.Tile;
 
 final class SwapAnimListener implements Animation.AnimationListener {
 	final GameController controller;
-	private final Tile toSel;
-	private final Tile destSel;
+	private final Tile target;
+	private final Tile selected;
 
-	SwapAnimListener(GameController controller, Tile toSel,
-			Tile destSel) {
+	SwapAnimListener(GameController controller, Tile target,
+			Tile selected) {
 		this.controller = controller;
-		this.toSel = toSel;
-		this.destSel = destSel;
+		this.target = target;
+		this.selected = selected;
 	}
 
 	public final void onAnimationStart(Animation animation) {
@@ -28,8 +28,8 @@ final class SwapAnimListener implements Animation.AnimationListener {
 	 * the targeted tile. The host then rescans the board.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		if (toSel instanceof BonusTile) {
-			controller.applyBonus((BonusTile) toSel, destSel);
+		if (target instanceof BonusTile) {
+			controller.applyBonus((BonusTile) target, selected);
 		}
 		
 		controller.host.resolveMatches();
